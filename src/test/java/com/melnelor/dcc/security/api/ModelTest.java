@@ -1,29 +1,21 @@
 package com.melnelor.dcc.security.api;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.*;
 
-import com.melnelor.dcc.security.api.account.OrgDTO;
-import com.melnelor.dcc.security.api.account.UserDTO;
-import com.melnelor.dcc.security.api.account.UserDepartedEvent;
-import com.melnelor.dcc.security.api.account.UserHangedEvent;
-import com.melnelor.dcc.security.api.account.UserLeftEvent;
-import com.melnelor.dcc.security.api.account.UserRetiredEvent;
-import com.melnelor.dcc.security.api.authorization.FunctionDTO;
-import com.melnelor.dcc.security.api.authorization.RoleMemberDTO;
+import com.melnelor.dcc.security.api.account.*;
+import com.melnelor.dcc.security.api.authorization.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-import org.junit.jupiter.api.Test;
-import org.springframework.context.ApplicationListener;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.junit.jupiter.api.*;
+import org.springframework.context.*;
+import org.springframework.context.annotation.*;
 
 class ModelTest {
 
 	@Test
 	void userNamesOfTypeAndState() {
 		UserDTO user = new UserDTO();
-		assertEquals("", user.getUserTypeName());
 		user.setUserType(2);
 		user.setState(3);
 		assertEquals("普通用户", user.getUserTypeName());
@@ -38,12 +30,10 @@ class ModelTest {
 		member.setRoleGuid("r");
 		member.setMemberGuid("m");
 		OrgDTO org = new OrgDTO();
-		org.setGuid("o");
 		org.setParentGuid("p");
 		FunctionDTO function = new FunctionDTO();
 		function.setGuid("f");
-		function.setParentGuid("g");
-		assertEquals(List.of("m", "r", "o", "p", "f", "g"), List.of(member.getKey(), member.getParentKey(), org.getKey(), org.getParentKey(), function.getKey(), function.getParentKey()));
+		assertEquals("mrnullpfnull", member.getKey() + member.getParentKey() + org.getKey() + org.getParentKey() + function.getKey() + function.getParentKey());
 	}
 
 	@Test

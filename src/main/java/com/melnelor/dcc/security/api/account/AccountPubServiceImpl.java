@@ -67,10 +67,8 @@ public class AccountPubServiceImpl implements AccountPubService {
         this.pwdValidDays = pwdValidDays;
     }
 
-    /**
-     * 命名参数: 键值交替; 空集合按(null)处理, 即不匹配任何行
-     */
-    static Map<String, Object> args(Object... kv) {
+    /** Named parameters from name, value pairs; an empty collection matches nothing */
+    public static Map<String, Object> args(Object... kv) {
         Map<String, Object> args = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             args.put((String) kv[i], kv[i + 1] instanceof Collection<?> c && c.isEmpty() ? Collections.singleton(null) : kv[i + 1]);
@@ -78,11 +76,11 @@ public class AccountPubServiceImpl implements AccountPubService {
         return args;
     }
 
-    static <T> T first(List<T> list) {
+    public static <T> T first(List<T> list) {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    static <T> Page<T> pageOf(List<T> all, int page, int pageSize) {
+    public static <T> Page<T> pageOf(List<T> all, int page, int pageSize) {
         return new PageImpl<>(all.subList(Math.min(page * pageSize, all.size()), Math.min((page + 1) * pageSize, all.size())), PageRequest.of(page, pageSize), all.size());
     }
 
@@ -106,9 +104,7 @@ public class AccountPubServiceImpl implements AccountPubService {
         return orgs.stream().map(OrgDTO::getFullName).distinct().collect(Collectors.joining(","));
     }
 
-    /**
-     * 机构的下级机构, 逐级向下; depth为0时不限级数, withSelf时带出机构本身
-     */
+    /** Orgs below, level by level (depth 0: all levels) */
     private List<OrgDTO> descendants(Collection<Integer> orgIds, int depth, boolean withSelf) {
         List<OrgDTO> all = getAllOrgs(), result = new ArrayList<>();
         all.stream().filter(o -> withSelf && orgIds.contains(o.getId())).forEach(result::add);
@@ -122,9 +118,7 @@ public class AccountPubServiceImpl implements AccountPubService {
         return result;
     }
 
-    /**
-     * 机构链: 自顶级机构至机构本身
-     */
+    /** 机构链: 顶级机构至本身 */
     private List<OrgDTO> chain(OrgDTO org) {
         LinkedList<OrgDTO> chain = new LinkedList<>();
         for (OrgDTO o = org; o != null; o = getOrg(o.getParentId())) {
@@ -133,9 +127,7 @@ public class AccountPubServiceImpl implements AccountPubService {
         return chain;
     }
 
-    /**
-     * 机构本身或最近的符合条件的上级机构
-     */
+    /** 本身或最近的符合条件的上级 */
     private OrgDTO nearest(OrgDTO org, Predicate<OrgDTO> test) {
         List<OrgDTO> chain = chain(org);
         Collections.reverse(chain);
@@ -146,9 +138,7 @@ public class AccountPubServiceImpl implements AccountPubService {
         return orgs("id in (select org_id from sec_org_user where (user_id = :u or user_id in (select id from sec_user where login_name = :n))" + (profile == null ? "" : " and profile = :p") + ")", "u", userId, "n", loginName, "p", profile);
     }
 
-    /**
-     * 用户在机构(含下级)中第一个所属机构的机构链, 自该机构起
-     */
+    /** Chain of the user's first org under orgId, from orgId down */
     private List<OrgDTO> chainIn(Integer userId, Integer orgId) {
         List<Integer> in = ids(descendants(Arrays.asList(orgId), 0, true));
         OrgDTO org = first(getUserOrg(userId).stream().filter(o -> orgId == null || in.contains(o.getId())).toList());
@@ -163,9 +153,7 @@ public class AccountPubServiceImpl implements AccountPubService {
         return first(jdbc.queryForList("select " + column + " from sec_user where login_name = :n", args("n", loginName), String.class));
     }
 
-    /**
-     * 用户当前身份所在机构, 未指定时取第一个所属机构
-     */
+    /** The identity's org, else the first membership */
     private UserDTO withOrg(UserDTO user, OrgDTO org) {
         if (user == null) {
             return null;
@@ -183,9 +171,7 @@ public class AccountPubServiceImpl implements AccountPubService {
         return text.trim().matches("\\d+") ? Integer.valueOf(text.trim()) : null;
     }
 
-    /**
-     * 汉字转拼音(无声调), initials时仅取首字母; format为UPPERCASE时大写, 否则小写
-     */
+    /** Pinyin without tones, or its initials */
     private static String pinyin(String text, String format, boolean initials) {
         HanyuPinyinOutputFormat outputFormat = new HanyuPinyinOutputFormat();
         outputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
@@ -207,9 +193,7 @@ public class AccountPubServiceImpl implements AccountPubService {
         return new SimpleJdbcInsert(jdbc.getJdbcTemplate()).withTableName(table).usingGeneratedKeyColumns("id").executeAndReturnKey(new BeanPropertySqlParameterSource(bean)).intValue();
     }
 
-    /**
-     * 按id更新表中与对象属性同名的全部列
-     */
+    /** Updates by id every column that the bean has a property for */
     private boolean update(String table, Object bean) {
         BeanPropertySqlParameterSource source = new BeanPropertySqlParameterSource(bean);
         String set = Arrays.stream(jdbc.getJdbcTemplate().queryForRowSet("select * from " + table + " where 1 = 0").getMetaData().getColumnNames())
@@ -218,9 +202,7 @@ public class AccountPubServiceImpl implements AccountPubService {
         return jdbc.update("update " + table + " set " + set + " where id = :id", source) > 0;
     }
 
-    /**
-     * 变更用户状态(from非空时仅变更处于这些状态的用户), 并为每个用户发布事件
-     */
+    /** Sets the state (only from the given states) and publishes an event per user */
     private List<UserDTO> changeState(Collection<String> guids, int state, Function<User, ApplicationEvent> event, Integer... from) {
         jdbc.update("update sec_user set state = :s where guid in (:g)" + (from.length == 0 ? "" : " and state in (:f)"), args("s", state, "g", guids, "f", Arrays.asList(from)));
         List<UserDTO> users = getUsers(guids);
@@ -235,18 +217,20 @@ public class AccountPubServiceImpl implements AccountPubService {
                 + " where id = :userId" + (check ? " and login_name = :userName and login_pwd = :oldPwd" : ""), new BeanPropertySqlParameterSource(dto)) > 0;
     }
 
+    public static TreeNodeDTO node(String id, String parentId, String name, String type, boolean isParent, String ext) {
+        TreeNodeDTO node = new TreeNodeDTO();
+        node.setId(id);
+        node.setParentId(parentId);
+        node.setName(name);
+        node.setType(type);
+        node.setIsParent(isParent);
+        node.setExt(ext);
+        return node;
+    }
+
     private List<TreeNodeDTO> nodes(List<OrgDTO> orgs) {
         List<OrgDTO> all = getAllOrgs();
-        return orgs.stream().map(o -> {
-            TreeNodeDTO node = new TreeNodeDTO();
-            node.setId(o.getGuid());
-            node.setParentId(o.getParentGuid());
-            node.setName(o.getFullName());
-            node.setType(String.valueOf(o.getOrgType()));
-            node.setIsParent(all.stream().anyMatch(c -> o.getId().equals(c.getParentId())));
-            node.setExt(o.getOrgType2());
-            return node;
-        }).toList();
+        return orgs.stream().map(o -> node(o.getGuid(), o.getParentGuid(), o.getFullName(), String.valueOf(o.getOrgType()), all.stream().anyMatch(c -> o.getId().equals(c.getParentId())), o.getOrgType2())).toList();
     }
 
     @Override
@@ -261,7 +245,7 @@ public class AccountPubServiceImpl implements AccountPubService {
 
     @Override
     public OrgDTO getUnit(int userId) {
-        return first(getUserUnit(userId, null));
+        return getUserUnit(userId);
     }
 
     @Override

@@ -7,45 +7,45 @@ import java.io.Serializable;
  */
 public class UserSecretKey implements Serializable {
 
-    private static final long serialVersionUID = -3026239342489546536L;
+	private static final long serialVersionUID = -3026239342489546536L;
 
-    private Integer id;
+	private Integer id;
 
-    private String userGuid;
+	private String userGuid;
 
-    private String publicKey;
+	private String publicKey;
 
-    private String privateKey;
+	private String privateKey;
 
-    public Integer getId() {
-        return id;
-    }
+	public Integer getId() {
+		return id;
+	}
 
-    public void setId(Integer id) {
-        this.id = id;
-    }
+	public void setId(Integer id) {
+		this.id = id;
+	}
 
-    public String getUserGuid() {
-        return userGuid;
-    }
+	public String getUserGuid() {
+		return userGuid;
+	}
 
-    public void setUserGuid(String userGuid) {
-        this.userGuid = userGuid;
-    }
+	public void setUserGuid(String userGuid) {
+		this.userGuid = userGuid;
+	}
 
-    public String getPublicKey() {
-        return publicKey;
-    }
+	public String getPublicKey() {
+		return publicKey;
+	}
 
-    public void setPublicKey(String publicKey) {
-        this.publicKey = publicKey;
-    }
+	public void setPublicKey(String publicKey) {
+		this.publicKey = publicKey;
+	}
 
-    public String getPrivateKey() {
-        return privateKey;
-    }
+	public String getPrivateKey() {
+		return privateKey;
+	}
 
-    public void setPrivateKey(String privateKey) {
-        this.privateKey = privateKey;
-    }
+	public void setPrivateKey(String privateKey) {
+		this.privateKey = privateKey;
+	}
 }
