@@ -108,7 +108,7 @@ public class AccountPubServiceImpl implements AccountPubService {
     private List<OrgDTO> descendants(Collection<Integer> orgIds, int depth, boolean withSelf) {
         List<OrgDTO> all = getAllOrgs(), result = new ArrayList<>();
         all.stream().filter(o -> withSelf && orgIds.contains(o.getId())).forEach(result::add);
-        Collection<Integer> level = orgIds;
+        Collection<Integer> level = new ArrayList<>(orgIds);
         for (int i = 0; !level.isEmpty() && (depth == 0 || i < depth); i++) {
             Collection<Integer> parents = level;
             List<OrgDTO> next = all.stream().filter(o -> parents.contains(o.getParentId()) && !result.contains(o)).toList();
@@ -337,7 +337,7 @@ public class AccountPubServiceImpl implements AccountPubService {
 
     @Override
     public List<OrgDTO> getOrgsByUnitIdsAndStateRecursion(List<Integer> unitIds, Collection<Integer> orgState) {
-        return getOrgsByUnitIdsRecursion(unitIds).stream().filter(o -> orgState == null || orgState.isEmpty() || orgState.contains(o.getState())).toList();
+        return getOrgsByUnitIdsRecursion(unitIds).stream().filter(o -> orgState == null || orgState.isEmpty() || o.getState() != null && orgState.contains(o.getState())).toList();
     }
 
     @Override

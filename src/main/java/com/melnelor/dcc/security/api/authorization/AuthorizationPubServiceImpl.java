@@ -417,7 +417,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 
 	@Override
 	public List<RoleDTO> getRolesOfRoleByGuid(String roleGuid, Collection<String> memberRoleGuids, boolean includeDerived, List<Integer> userOrgIds) {
-		return getRolesByGuids(walk(List.of(roleGuid), RoleMember.MEMBER_TYPE_ROLE, false, includeDerived)).stream().filter(r -> (none(memberRoleGuids) || memberRoleGuids.contains(r.getGuid())) && (none(userOrgIds) || userOrgIds.contains(r.getOrgId()))).toList();
+		return roles("guid in (:g)", null, userOrgIds, "g", walk(List.of(roleGuid), RoleMember.MEMBER_TYPE_ROLE, false, includeDerived)).stream().filter(r -> none(memberRoleGuids) || memberRoleGuids.contains(r.getGuid())).toList();
 	}
 
 	@Override
@@ -444,7 +444,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 	@Override
 	public List<RoleDTO> getRolesOfOrgByGuids(Collection<String> searchOrgGuids, Collection<String> realmGuids, Collection<String> memberRealmGuids, boolean includeDerivedRealms) {
 		Collection<String> memberRealms = realmGuids(memberRealmGuids, includeDerivedRealms);
-		return roles("org_id in (select id from sec_org where guid in (:o))", realmGuids(realmGuids, includeDerivedRealms), null, "o", searchOrgGuids).stream().filter(r -> none(memberRealms) || memberRealms.contains(r.getRealmGuid())).toList();
+		return roles("org_id in (select id from sec_org where guid in (:o))", realmGuids(realmGuids, includeDerivedRealms), null, "o", searchOrgGuids).stream().filter(r -> none(memberRealms) || r.getRealmGuid() != null && memberRealms.contains(r.getRealmGuid())).toList();
 	}
 
 	@Override
