@@ -459,12 +459,12 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 
 	@Override
 	public List<RoleDTO> getRolesByOrgIds(Collection<Integer> orgIds) {
-		return roles("org_id in (:o)", null, null, "o", orgIds);
+		return getRolesOfOrgByIds(orgIds, null, false);
 	}
 
 	@Override
 	public List<RoleDTO> getRolesByOrgGuids(Collection<String> orgGuids) {
-		return roles("org_id in (select id from sec_org where guid in (:o))", null, null, "o", orgGuids);
+		return getRolesOfOrgByGuids(orgGuids, null, null, false);
 	}
 
 	@Override
