@@ -458,11 +458,7 @@ public class AccountPubServiceImpl implements AccountPubService {
 
     @Override
     public List<UserDTO> getUsers(Collection userIds) {
-        List<String> keys = new ArrayList<>();
-        for (Object userId : userIds) {
-            keys.add(String.valueOf(userId));
-        }
-        return users("cast(id as varchar) in (:k) or guid in (:k)", "k", keys);
+        return users("cast(id as varchar) in (:k) or guid in (:k)", "k", userIds.stream().map(String::valueOf).toList());
     }
 
     @Override
