@@ -245,9 +245,9 @@ public interface AccountPubService {
      * 锁定用户
      * @Title: lockUser
      * @Description: 
-     * @param uesrId
+     * @param userId
      */
-    void lockUser(String uesrId);
+    void lockUser(String userId);
     
     /**
      * 用户直属部委

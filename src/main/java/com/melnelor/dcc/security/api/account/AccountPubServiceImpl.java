@@ -373,8 +373,8 @@ public class AccountPubServiceImpl implements AccountPubService {
     }
 
     @Override
-    public void lockUser(String uesrId) {
-        jdbc.update("update sec_user set is_locked = true where guid = :g", args("g", uesrId));
+    public void lockUser(String userId) {
+        jdbc.update("update sec_user set is_locked = true where guid = :g", args("g", userId));
     }
 
     @Override

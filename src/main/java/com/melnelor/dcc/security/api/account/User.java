@@ -99,7 +99,7 @@ public interface User extends Serializable {
      *   其相应的“userId,orgId”组合的userId也会变化。另改为上述的“userId,orgId”组合作为登陆方式
      * 由来： 
      * 	    1.此字段在用户登录第二使用, 作为对用户的第二身份的身份识别
-     * 		2.由于在User对象中存在uesrId与guid绑定的关系, 在登陆时将userId用户guid转换, 再进行第二身份的查询
+     * 		2.由于在User对象中存在userId与guid绑定的关系, 在登陆时将userId用户guid转换, 再进行第二身份的查询
      * UserName和loginName出于以下目的放置,
      * 		1. 可扩展到邮箱
      *      2. 不停留在个人信息设置面板上, 直接修改UserName并完成保存, Username无需设置为isUpdatable=false.
@@ -137,7 +137,7 @@ public interface User extends Serializable {
      * loginName主要用于第二身份的用户识别, 而非用于记录用户名
      * 由来： 
      * 	    1.此字段在用户登录以后授权信息中重要组成部分, 可记录用户第一身份
-     * 		2.由于在User对象中存在uesrId与guid绑定的关系, 在登陆时将userId用户guid转换, 再进行第一身份的查询
+     * 		2.由于在User对象中存在userId与guid绑定的关系, 在登陆时将userId用户guid转换, 再进行第一身份的查询
      */
     void setUserName(String userName);
     Integer getUserType();

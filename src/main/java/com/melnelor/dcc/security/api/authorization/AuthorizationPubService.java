@@ -188,7 +188,7 @@ public interface AuthorizationPubService {
 			boolean includeDerivedRealms);
 
 	@Deprecated
-	public boolean changePwd(PwdChangeDTO pwdChage);
+	public boolean changePwd(PwdChangeDTO pwdChange);
 
 	public List<RoleDTO> getRolesByOrgIds(Collection<Integer> orgIds);
 

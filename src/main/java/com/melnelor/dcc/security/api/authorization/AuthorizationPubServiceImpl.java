@@ -453,8 +453,8 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 	}
 
 	@Override
-	public boolean changePwd(PwdChangeDTO pwdChage) {
-		return account.changePwd(pwdChage);
+	public boolean changePwd(PwdChangeDTO pwdChange) {
+		return account.changePwd(pwdChange);
 	}
 
 	@Override
