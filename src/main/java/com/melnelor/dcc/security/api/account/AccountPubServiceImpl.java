@@ -189,7 +189,7 @@ public class AccountPubServiceImpl implements AccountPubService {
         return "UPPERCASE".equals(format) ? result.toString().toUpperCase() : result.toString().toLowerCase();
     }
 
-    private int insert(String table, Object bean) {
+    public static int insert(NamedParameterJdbcTemplate jdbc, String table, Object bean) {
         return new SimpleJdbcInsert(jdbc.getJdbcTemplate()).withTableName(table).usingGeneratedKeyColumns("id").executeAndReturnKey(new BeanPropertySqlParameterSource(bean)).intValue();
     }
 
@@ -643,7 +643,7 @@ public class AccountPubServiceImpl implements AccountPubService {
         if (param.getPyInitials() == null || param.getPyInitials().isEmpty()) {
             param.setPyInitials(pinyin(param.getFullName(), pyFormat, true));
         }
-        param.setId(insert("sec_org", param));
+        param.setId(insert(jdbc, "sec_org", param));
         return param;
     }
 
@@ -698,7 +698,7 @@ public class AccountPubServiceImpl implements AccountPubService {
         if (param.getPy() == null || param.getPy().isEmpty()) {
             param.setPy(pinyin(param.getUserName(), pinyinFormat, false));
         }
-        param.setId(insert("sec_user", param));
+        param.setId(insert(jdbc, "sec_user", param));
         if (param.getOrgGuid() != null) {
             addUsersToOrg(param.getOrgGuid(), List.of(param.getGuid()));
         }

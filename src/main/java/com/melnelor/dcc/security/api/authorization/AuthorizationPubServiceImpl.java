@@ -2,6 +2,7 @@ package com.melnelor.dcc.security.api.authorization;
 
 import static com.melnelor.dcc.security.api.account.AccountPubServiceImpl.args;
 import static com.melnelor.dcc.security.api.account.AccountPubServiceImpl.first;
+import static com.melnelor.dcc.security.api.account.AccountPubServiceImpl.insert;
 import static com.melnelor.dcc.security.api.account.AccountPubServiceImpl.node;
 import static com.melnelor.dcc.security.api.account.AccountPubServiceImpl.pageOf;
 
@@ -27,7 +28,6 @@ import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
-import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 import org.springframework.stereotype.Service;
 
 /**
@@ -174,7 +174,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 		if (role.getGuid() == null) {
 			role.setGuid(UUID.randomUUID().toString());
 		}
-		role.setId(new SimpleJdbcInsert(jdbc.getJdbcTemplate()).withTableName("sec_role").usingGeneratedKeyColumns("id").executeAndReturnKey(new BeanPropertySqlParameterSource(role)).intValue());
+		role.setId(insert(jdbc, "sec_role", role));
 		return role;
 	}
 
