@@ -13,9 +13,8 @@ import org.springframework.jdbc.datasource.embedded.*;
 public class SecurityExample {
 
 	public static AnnotationConfigApplicationContext start() {
-		DataSource dataSource = new EmbeddedDatabaseBuilder().setType(EmbeddedDatabaseType.H2).generateUniqueName(true).addScript("schema.sql").build();
 		AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
-		context.registerBean(DataSource.class, () -> dataSource);
+		context.registerBean(DataSource.class, () -> new EmbeddedDatabaseBuilder().setType(EmbeddedDatabaseType.H2).generateUniqueName(true).addScript("schema.sql").build());
 		context.register(SecurityConfiguration.class);
 		context.refresh();
 		return context;
