@@ -140,7 +140,7 @@ public class AccountPubServiceImpl implements AccountPubService {
 
     /** Chain of the user's first org under orgId, from orgId down */
     private List<OrgDTO> chainIn(Integer userId, Integer orgId) {
-        List<Integer> in = ids(descendants(Arrays.asList(orgId), 0, true));
+        List<Integer> in = ids(getOrgsByUnitIdsRecursion(Arrays.asList(orgId)));
         OrgDTO org = first(getUserOrg(userId).stream().filter(o -> orgId == null || in.contains(o.getId())).toList());
         return chain(org).stream().filter(o -> orgId == null || in.contains(o.getId())).toList();
     }
@@ -519,12 +519,12 @@ public class AccountPubServiceImpl implements AccountPubService {
 
     @Override
     public List<UserDTO> getUsersByOrgId(Integer orgId, Integer profile) {
-        return usersOfOrgs(ids(descendants(Arrays.asList(orgId), 0, true)), "=", profile, false);
+        return usersOfOrgs(ids(getOrgsByUnitIdsRecursion(Arrays.asList(orgId))), "=", profile, false);
     }
 
     @Override
     public List<UserDTO> listNormalUsersByOrgIdAndType(Integer profile, Integer orgId) {
-        return usersOfOrgs(ids(descendants(Arrays.asList(orgId), 0, true)), "=", profile, true);
+        return usersOfOrgs(ids(getOrgsByUnitIdsRecursion(Arrays.asList(orgId))), "=", profile, true);
     }
 
     @Override
