@@ -16,11 +16,11 @@ class ModelTest {
 	@Test
 	void userNamesOfTypeAndState() {
 		UserDTO user = new UserDTO();
-		user.setUserType(2);
-		user.setState(3);
+		user.setUserType(User.TYPE_COMMON);
+		user.setState(User.STATE_DEPARTED);
 		assertEquals("普通用户", user.getUserTypeName());
 		assertEquals("离职", user.getStateName());
-		user.setState(11);
+		user.setState(User.STATE_REGISTER_COMMITTED);
 		assertEquals("", user.getStateName());
 	}
 

@@ -2,6 +2,7 @@ package com.melnelor.dcc.security.api.account;
 
 import com.melnelor.dcc.security.api.TreeNodeDTO;
 import com.melnelor.dcc.security.api.authorization.RealmDTO;
+import com.melnelor.dcc.security.api.authorization.RoleMember;
 import com.melnelor.dcc.security.api.authorization.RoleDTO;
 
 import java.util.ArrayList;
@@ -104,12 +105,12 @@ public class AccountPubServiceImpl implements AccountPubService {
         return orgs.stream().map(OrgDTO::getFullName).distinct().collect(Collectors.joining(","));
     }
 
-    /** Orgs below, level by level (depth 0: all levels) */
+    /** Orgs below, level by level */
     private List<OrgDTO> descendants(Collection<Integer> orgIds, int depth, boolean withSelf) {
         List<OrgDTO> all = getAllOrgs(), result = new ArrayList<>();
         all.stream().filter(o -> withSelf && orgIds.contains(o.getId())).forEach(result::add);
         Collection<Integer> level = new ArrayList<>(orgIds);
-        for (int i = 0; !level.isEmpty() && (depth == 0 || i < depth); i++) {
+        for (int i = 0; !level.isEmpty() && (depth == Org.QUERY_LEVEL_ALL || i < depth); i++) {
             Collection<Integer> parents = level;
             List<OrgDTO> next = all.stream().filter(o -> parents.contains(o.getParentId()) && !result.contains(o)).toList();
             result.addAll(next);
@@ -332,7 +333,7 @@ public class AccountPubServiceImpl implements AccountPubService {
 
     @Override
     public List<OrgDTO> getOrgsByUnitIdsRecursion(List<Integer> unitIds) {
-        return descendants(unitIds, 0, true);
+        return descendants(unitIds, Org.QUERY_LEVEL_ALL, true);
     }
 
     @Override
@@ -432,7 +433,7 @@ public class AccountPubServiceImpl implements AccountPubService {
 
     @Override
     public List<RoleDTO> getPostOfUserByGuid(String userGuid) {
-        return jdbc.query("select * from sec_role where guid in (select role_guid from sec_role_member where member_type = 1 and member_guid = :g) order by sort_no, id", args("g", userGuid), new BeanPropertyRowMapper<>(RoleDTO.class));
+        return jdbc.query("select * from sec_role where guid in (select role_guid from sec_role_member where member_type = " + RoleMember.MEMBER_TYPE_USER + " and member_guid = :g) order by sort_no, id", args("g", userGuid), new BeanPropertyRowMapper<>(RoleDTO.class));
     }
 
     @Override

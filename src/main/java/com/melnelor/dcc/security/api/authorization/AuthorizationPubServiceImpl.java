@@ -8,6 +8,7 @@ import static com.melnelor.dcc.security.api.account.AccountPubServiceImpl.pageOf
 
 import com.melnelor.dcc.security.api.TreeNodeDTO;
 import com.melnelor.dcc.security.api.account.AccountPubService;
+import com.melnelor.dcc.security.api.account.Org;
 import com.melnelor.dcc.security.api.account.OrgDTO;
 import com.melnelor.dcc.security.api.account.PwdChangeDTO;
 import com.melnelor.dcc.security.api.account.User;
@@ -182,7 +183,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 	public void deleteRole(String roleGuid) {
 		Map<String, Object> args = args("g", roleGuid);
 		jdbc.update("delete from sec_role where guid = :g", args);
-		jdbc.update("delete from sec_role_member where role_guid = :g or member_type = 2 and member_guid = :g", args);
+		jdbc.update("delete from sec_role_member where role_guid = :g or member_type = " + RoleMember.MEMBER_TYPE_ROLE + " and member_guid = :g", args);
 		jdbc.update("delete from sec_role_function where role_guid = :g", args);
 	}
 
@@ -262,7 +263,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 
 	@Override
 	public void changeRoleMemberSort(String roleGuid, Integer memberId) {
-		jdbc.update("update sec_role_member set sort_no = " + NEXT_SORT + " where role_guid = :r and member_type = 1 and member_guid in (select guid from sec_user where id = :u)", args("r", roleGuid, "u", memberId));
+		jdbc.update("update sec_role_member set sort_no = " + NEXT_SORT + " where role_guid = :r and member_type = " + RoleMember.MEMBER_TYPE_USER + " and member_guid in (select guid from sec_user where id = :u)", args("r", roleGuid, "u", memberId));
 	}
 
 	@Override
@@ -308,7 +309,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 
 	@Override
 	public List<TreeNodeDTO> getOrgsWithUsersWithRolesByRoleNameAndOrgId(String searchName, Collection<String> sourceRealmGuid, Integer centralOrgId, boolean searchTree, int maxDepth) {
-		List<Integer> depth = account.getOrgChildren(centralOrgId, maxDepth, 0, false).stream().map(OrgDTO::getId).toList();
+		List<Integer> depth = account.getOrgChildren(centralOrgId, maxDepth, Org.QUERY_TYPE_ALL, false).stream().map(OrgDTO::getId).toList();
 		List<UserDTO> users = usersOfRoles(guids(roles("name = :n", sourceRealmGuid, null, "n", searchName)), false, false, true, null);
 		List<TreeNodeDTO> nodes = new ArrayList<>();
 		for (OrgDTO org : getOrgsOfRoleByNameAndOrgById(searchName, sourceRealmGuid, centralOrgId, searchTree)) {
