@@ -79,9 +79,9 @@ class AccountPubServiceTest extends Fixture {
 
 	@Test
 	void loginStrategyOrder() {
-		jdbc.update("update sec_user set login_name = ? where id = ?", "" + alice.getId(), bob.getId());
-		assertEquals(List.of("alice", "" + alice.getId(), "" + alice.getId()), logins(List.of(account.getUserFuzzilyWithStrategy("" + alice.getId(), true),
-				account.getUserFuzzilyWithStrategy("" + alice.getId(), false), account.getUserByLoginNameWithStrategy("" + alice.getId()))));
+		String id = "" + alice.getId();
+		jdbc.update("update sec_user set login_name = ? where id = ?", id, bob.getId());
+		assertEquals(List.of("alice", id, id), logins(List.of(account.getUserFuzzilyWithStrategy(id, true), account.getUserFuzzilyWithStrategy(id, false), account.getUserByLoginNameWithStrategy(id))));
 	}
 
 	@Test
