@@ -626,10 +626,10 @@ public interface AccountPubService {
      * @Title: updateOrg
      * @Description: 
      * @param param
-     * @param stringArray
+     * @param ignoreProperties
      * @return
      */
-    boolean updateOrg(OrgDTO param, String... stringArray);
+    boolean updateOrg(OrgDTO param, String... ignoreProperties);
 
     /**
      * 删除组织机构；

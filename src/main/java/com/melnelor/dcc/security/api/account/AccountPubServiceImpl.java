@@ -649,12 +649,12 @@ public class AccountPubServiceImpl implements AccountPubService {
     }
 
     @Override
-    public boolean updateOrg(OrgDTO param, String... stringArray) {
+    public boolean updateOrg(OrgDTO param, String... ignoreProperties) {
         OrgDTO org = param.getId() != null ? getOrg(param.getId()) : getOrg(param.getGuid());
         if (org == null) {
             return false;
         }
-        BeanUtils.copyProperties(param, org, stringArray);
+        BeanUtils.copyProperties(param, org, ignoreProperties);
         return update("sec_org", org);
     }
 

@@ -80,7 +80,7 @@ public interface AuthorizationPubService {
 			List<Integer> orgIds);
 
 	public List<OrgDTO> getOrgsOfRoleByGuidsAndUserId(Collection<String> roleGuid, boolean includeDerived,
-			Integer user, List<Integer> userOrgIds);
+			Integer userId, List<Integer> userOrgIds);
 
 	public List<OrgDTO> getOrgsOfUserById(Integer userId, List<Integer> userOrgIds);
 
@@ -154,11 +154,11 @@ public interface AuthorizationPubService {
 			List<String> mismatchRoleGuids, List<Integer> orgId);
 
 	@Deprecated
-	public List<UserDTO> getUsersOfRoleByNameAndMemberRoleByName(String realmName, Collection<String> realmGuids,
-			boolean includeInactive, String memberRealmName, List<Integer> userOrgIds);
+	public List<UserDTO> getUsersOfRoleByNameAndMemberRoleByName(String roleName, Collection<String> realmGuids,
+			boolean includeInactive, String memberRoleName, List<Integer> userOrgIds);
 
-	public List<UserDTO> listNormalUsersOfRoleByNameAndMemberRoleByName(String realmName, Collection<String> realmGuids,
-			boolean includeInactive, String memberRealmName, List<Integer> userOrgIds);
+	public List<UserDTO> listNormalUsersOfRoleByNameAndMemberRoleByName(String roleName, Collection<String> realmGuids,
+			boolean includeInactive, String memberRoleName, List<Integer> userOrgIds);
 
 	public List<UserDTO> getUsersOfOrgByIds(Collection<Integer> searchOrgIds, List<Integer> userOrgIds);
 

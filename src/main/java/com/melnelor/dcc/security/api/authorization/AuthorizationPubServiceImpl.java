@@ -292,8 +292,8 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 	}
 
 	@Override
-	public List<OrgDTO> getOrgsOfRoleByGuidsAndUserId(Collection<String> roleGuid, boolean includeDerived, Integer user, List<Integer> userOrgIds) {
-		return orgsOfUsers(usersOfRoles(roleGuid, includeDerived, false, true, null).stream().filter(u -> u.getId().equals(user)).toList(), userOrgIds);
+	public List<OrgDTO> getOrgsOfRoleByGuidsAndUserId(Collection<String> roleGuid, boolean includeDerived, Integer userId, List<Integer> userOrgIds) {
+		return orgsOfUsers(usersOfRoles(roleGuid, includeDerived, false, true, null).stream().filter(u -> u.getId().equals(userId)).toList(), userOrgIds);
 	}
 
 	@Override
@@ -402,13 +402,13 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 	}
 
 	@Override
-	public List<UserDTO> getUsersOfRoleByNameAndMemberRoleByName(String realmName, Collection<String> realmGuids, boolean includeInactive, String memberRealmName, List<Integer> userOrgIds) {
-		return usersOfMemberRole(realmName, realmGuids, includeInactive, memberRealmName, userOrgIds, false);
+	public List<UserDTO> getUsersOfRoleByNameAndMemberRoleByName(String roleName, Collection<String> realmGuids, boolean includeInactive, String memberRoleName, List<Integer> userOrgIds) {
+		return usersOfMemberRole(roleName, realmGuids, includeInactive, memberRoleName, userOrgIds, false);
 	}
 
 	@Override
-	public List<UserDTO> listNormalUsersOfRoleByNameAndMemberRoleByName(String realmName, Collection<String> realmGuids, boolean includeInactive, String memberRealmName, List<Integer> userOrgIds) {
-		return usersOfMemberRole(realmName, realmGuids, includeInactive, memberRealmName, userOrgIds, true);
+	public List<UserDTO> listNormalUsersOfRoleByNameAndMemberRoleByName(String roleName, Collection<String> realmGuids, boolean includeInactive, String memberRoleName, List<Integer> userOrgIds) {
+		return usersOfMemberRole(roleName, realmGuids, includeInactive, memberRoleName, userOrgIds, true);
 	}
 
 	@Override
